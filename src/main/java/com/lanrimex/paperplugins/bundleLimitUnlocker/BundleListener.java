@@ -16,6 +16,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BundleMeta;
 import org.bukkit.persistence.PersistentDataType;
@@ -73,6 +74,10 @@ public final class BundleListener implements Listener {
         }
         if (isShulkerBox(clicked.getType())) {
             dbg("RETURN: clicked is shulker box");
+            return;
+        }
+        if (event.getSlotType() == InventoryType.SlotType.RESULT) {
+            dbg("RETURN: clicked is result slot");
             return;
         }
 

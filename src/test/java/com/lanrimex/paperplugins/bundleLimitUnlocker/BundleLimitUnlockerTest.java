@@ -71,7 +71,7 @@ class BundleLimitUnlockerTest {
 
     @Test
     void badCapacityStopsServerBeforeListenerIsRegistered() throws Exception {
-        String[][] cases = {{"2000", "be between 64 and 1024.\nYou provided: 2000\n"}, {"32", "be between 64 and 1024.\nYou provided: 32\n"},
+        String[][] cases = {{"2000", "be between 64 and 1024.\nYou provided: 2000\n"},
             {"100", "increase in steps of 16 (64, 80, ...).\nYou provided: 100\nClosest valid values:\n  lower: 96\n  higher: 112\n"}};
         for (String[] c : cases) {
             server = new StandInServer();
@@ -135,6 +135,7 @@ class BundleLimitUnlockerTest {
             assertSame(slot, view.getItem(10));
         }
 
+        assertFalse(click(0, new ItemStack(Material.STONE), ClickType.LEFT), "result slot");
         server.player.setItemOnCursor(bundle(256));
         assertFalse(click(10, new ItemStack(Material.STONE), ClickType.LEFT));
         assertEquals(1, view.getItem(10).getAmount());

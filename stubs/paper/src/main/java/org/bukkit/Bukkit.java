@@ -16,7 +16,7 @@ public final class Bukkit {
         return pluginManager;
     }
 
-    /** Asks the server to stop; the stand-in server stops before it reads the next command. */
+    /** Asks the server to stop before it reads the next command. */
     public static void shutdown() {
         stopping = true;
     }

@@ -61,14 +61,4 @@ public class ItemStack {
         copy.meta = meta;
         return copy;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ItemStack other && amount == other.amount && isSimilar(other);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(type, amount);
-    }
 }

@@ -17,9 +17,4 @@ public class BundleMeta extends ItemMeta {
     public void setItems(List<ItemStack> items) {
         this.items = items.stream().map(ItemStack::clone).toList();
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return super.equals(o) && items.equals(((BundleMeta) o).items);
-    }
 }

@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Runs an entity's tasks once the server has ticked their delay; the one player is never retired. */
+/** Runs an entity's tasks once the server has ticked their delay. */
 public class EntityScheduler {
 
     private record Task(Consumer<ScheduledTask> run, long due) implements ScheduledTask {
