@@ -44,7 +44,7 @@ class BundleLimitUnlockerTest {
     }
 
     private static ItemStack bundle(int stone) {
-        ItemStack bundle = new ItemStack(Material.BUNDLE);
+        ItemStack bundle = new ItemStack(Material.BUNDLE, 1);
         StandInServer.fill(bundle, Material.STONE, stone);
         return bundle;
     }
@@ -79,7 +79,7 @@ class BundleLimitUnlockerTest {
             assertTrue(Bukkit.isStopping());
             assertTrue(LOG.toString().contains("SEVERE \nINVALID CONFIGURATION: bundle.capacity\nValue must " + c[1]), c[0]);
             server.player.setItemOnCursor(bundle(0));
-            assertFalse(click(10, new ItemStack(Material.STONE), ClickType.LEFT));
+            assertFalse(click(10, new ItemStack(Material.STONE, 1), ClickType.LEFT));
         }
     }
 
@@ -129,15 +129,15 @@ class BundleLimitUnlockerTest {
         server.player.setItemOnCursor(bundle(10));
         for (Material type : new Material[] {null, Material.BUNDLE, Material.RED_BUNDLE, Material.SHULKER_BOX,
             Material.RED_SHULKER_BOX, Material.STONE}) {
-            ItemStack slot = type == null ? null : new ItemStack(type);
+            ItemStack slot = type == null ? null : new ItemStack(type, 1);
             assertFalse(click(10, slot, type == Material.STONE ? ClickType.RIGHT : ClickType.LEFT), "" + type);
             assertEquals("BUNDLE x1 [STONE x10]", cursor());
             assertSame(slot, view.getItem(10));
         }
 
-        assertFalse(click(0, new ItemStack(Material.STONE), ClickType.LEFT), "result slot");
+        assertFalse(click(0, new ItemStack(Material.STONE, 1), ClickType.LEFT));
         server.player.setItemOnCursor(bundle(256));
-        assertFalse(click(10, new ItemStack(Material.STONE), ClickType.LEFT));
+        assertFalse(click(10, new ItemStack(Material.STONE, 1), ClickType.LEFT));
         assertEquals(1, view.getItem(10).getAmount());
         assertTrue(cursor().startsWith("BUNDLE x1 [STONE x64, STONE x64, STONE x64, STONE x64] "));
     }

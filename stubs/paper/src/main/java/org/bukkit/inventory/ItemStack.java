@@ -7,16 +7,12 @@ import org.bukkit.Material;
 import org.bukkit.inventory.meta.BundleMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/** A stack of one type; its meta goes in and out as a copy, so the stored one never changes. */
+/** A stack of one type; its meta goes in and out as a copy. */
 public class ItemStack {
 
     private final Material type;
     private int amount;
     private ItemMeta meta;
-
-    public ItemStack(Material type) {
-        this(type, 1);
-    }
 
     public ItemStack(Material type, int amount) {
         this.type = type;

@@ -30,7 +30,6 @@ public class InventoryClickEvent {
         return rawSlot;
     }
 
-    /** Raw slot 0 of the player's view is the crafting result. */
     public InventoryType.SlotType getSlotType() {
         return rawSlot == 0 ? InventoryType.SlotType.RESULT : InventoryType.SlotType.CONTAINER;
     }

@@ -1,7 +1,7 @@
 // Stand-in for Paper's InventoryType.
 package org.bukkit.event.inventory;
 
-/** Holds the kinds of slot that a click can hit. */
+/** The kinds of slot; raw slot 0 of the player's view is the crafting result. */
 public final class InventoryType {
 
     public enum SlotType { RESULT, CONTAINER }

@@ -39,7 +39,6 @@ public class ItemMeta implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        return o != null && o.getClass() == getClass()
-                && Objects.equals(lore, ((ItemMeta) o).lore) && data.equals(((ItemMeta) o).data);
+        return o instanceof ItemMeta m && Objects.equals(lore, m.lore) && data.equals(m.data);
     }
 }
