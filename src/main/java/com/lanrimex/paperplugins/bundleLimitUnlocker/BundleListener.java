@@ -255,7 +255,7 @@ public final class BundleListener implements Listener {
             if (isEmpty(s)) continue;
             // Multiplies in long so a single huge stack caps the total at Integer.MAX_VALUE
             // instead of wrapping.
-            long add = (long) getUnitCostPerSingleItem(s) * (long) s.getAmount();
+            long add = (long) getUnitCostPerSingleItem(s) * s.getAmount();
             if (add > Integer.MAX_VALUE) return Integer.MAX_VALUE;
             used += (int) add;
         }
