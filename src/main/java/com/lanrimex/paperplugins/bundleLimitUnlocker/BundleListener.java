@@ -313,12 +313,12 @@ public final class BundleListener implements Listener {
     private static void mergeInto(List<ItemStack> contents, ItemStack incoming) {
         int toAdd = incoming.getAmount();
 
-        for (ItemStack ex : contents) {
+        for (ItemStack existing : contents) {
             if (toAdd <= 0) break;
-            if (!ex.isSimilar(incoming)) continue;
-            int space = ex.getMaxStackSize() - ex.getAmount();
+            if (!existing.isSimilar(incoming)) continue;
+            int space = existing.getMaxStackSize() - existing.getAmount();
             int add = Math.min(space, toAdd);
-            ex.setAmount(ex.getAmount() + add);
+            existing.setAmount(existing.getAmount() + add);
             toAdd -= add;
         }
 

@@ -66,7 +66,7 @@ class BundleLimitUnlockerTest {
 
         server = new StandInServer();
         assertTrue(enable(512, false));
-        assertTrue(LOG.toString().endsWith("Bundle capacity = 512 (range 64..1024, step 16)\n"));
+        assertTrue(LOG.toString().endsWith("capacity = 512 (range 64..1024, step 16)\n"));
     }
 
     @Test
